@@ -100,8 +100,6 @@ public class OneLinerTest {
         openSpeakingScreen();
         engine().getOnInitListener().onInit(TextToSpeech.ERROR);
         assertTrue(engine().getSpokenTextList().isEmpty());
-
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Language is not available.", "Could not initialize TextToSpeech."),
                 ShadowLog.getLogsForTag("TextToSpeech").stream().map(item -> item.msg).toList());
     }
