@@ -147,8 +147,13 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
 	}
 	
 	private void playYeah() {
-		// The MediaPlayer is started but never released here.
+		// The MediaPlayer releases itself once the sound has finished.
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.yeah);
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 }
