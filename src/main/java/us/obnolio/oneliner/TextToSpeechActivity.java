@@ -93,12 +93,12 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
                 Log.e(TAG, "Language is not available.");
             } else {
                 // The TTS engine has been successfully initialized.
-                if (mTts.setOnUtteranceCompletedListener(this)==0) {
+                if (mTts.setOnUtteranceCompletedListener(this)==TextToSpeech.SUCCESS) {
                 	mTts.setPitch(.7f);
                     // Speak the top line first.
                 	HashMap<String,String> hash = new HashMap<String,String>();
     	            // Tags the top utterance so its completion can start the second step.
-    	            hash.put("utteranceId", mTopString);
+    	            hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTopString);
     	            mTts.speak(mTop.getText().toString(), 
     	                    TextToSpeech.QUEUE_ADD, 
     	                    hash);
@@ -140,7 +140,7 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
     
 	private void sayBottom() {
 		HashMap<String,String> hash = new HashMap<String,String>();
-        hash.put("utteranceId", mBottomString);
+        hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mBottomString);
         mTts.speak(mBottom.getText().toString(),
                 TextToSpeech.QUEUE_ADD,
                 hash);
