@@ -46,12 +46,12 @@ public class SetupActivity extends Activity {
         mSpeakIntent = new Intent(this, TextToSpeechActivity.class);
         
         // Get handles to all the views
-        mButtonOne = (ImageButton)findViewById(R.id.ImageButton01);
-        mButtonTwo = (ImageButton)findViewById(R.id.ImageButton02);
-        mButtonThree = (ImageButton)findViewById(R.id.ImageButton03);
-        mButtonFour = (ImageButton)findViewById(R.id.ImageButton04);
-        mTopText = (EditText)findViewById(R.id.EditText01);
-        mBottomText = (EditText)findViewById(R.id.EditText02);
+        mButtonOne = findViewById(R.id.ImageButton01);
+        mButtonTwo = findViewById(R.id.ImageButton02);
+        mButtonThree = findViewById(R.id.ImageButton03);
+        mButtonFour = findViewById(R.id.ImageButton04);
+        mTopText = findViewById(R.id.EditText01);
+        mBottomText = findViewById(R.id.EditText02);
         
         // Set listeners for each button (set the lens drawables)
         mButtonOne.setOnClickListener(new View.OnClickListener() {

@@ -43,10 +43,10 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
         mTts = new TextToSpeech(this,this);
         
         // Get handles to views
-        mTop = (TextView)findViewById(R.id.TextView01);
-        mBottom = (TextView)findViewById(R.id.TextView02);
-        mImage = (ImageView)findViewById(R.id.ImageView01);
-        mSpeakButton = (Button)findViewById(R.id.Button01);
+        mTop = findViewById(R.id.TextView01);
+        mBottom = findViewById(R.id.TextView02);
+        mImage = findViewById(R.id.ImageView01);
+        mSpeakButton = findViewById(R.id.Button01);
         
         // Set up speaker button (clicks are currently ignored)
         mSpeakButton.setOnClickListener(new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class OneLinerLauncher {
         ActivityController<TextToSpeechActivity> speaking =
                 Robolectric.buildActivity(TextToSpeechActivity.class, next).setup();
         TextToSpeechActivity screen = speaking.get();
-        ImageView image = (ImageView) screen.findViewById(R.id.ImageView01);
+        ImageView image = screen.findViewById(R.id.ImageView01);
         System.out.println("top line on screen: " + ((TextView) screen.findViewById(R.id.TextView01)).getText());
         System.out.println("bottom line on screen: " + ((TextView) screen.findViewById(R.id.TextView02)).getText());
         System.out.println("picture before: " + pictureName(image));

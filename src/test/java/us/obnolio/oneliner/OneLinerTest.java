@@ -72,7 +72,7 @@ public class OneLinerTest {
 
     @Test
     public void speaksTopThenSwapsThePictureSpeaksBottomAndPlaysTheSound() {
-        ImageView image = (ImageView) openSpeakingScreen().get().findViewById(R.id.ImageView01);
+        ImageView image = openSpeakingScreen().get().findViewById(R.id.ImageView01);
         DataSource yeah = DataSource.toDataSource("android.resource://us.obnolio.oneliner/" + R.raw.yeah);
         ShadowMediaPlayer.addMediaInfo(yeah, new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
