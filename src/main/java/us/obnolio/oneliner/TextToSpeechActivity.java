@@ -25,8 +25,8 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
 	private ImageView mImage;
 	private TextToSpeech mTts;
 	private Handler mHandler;
-	private String mTopString;
-	private String mBottomString;
+	private String mTopUtteranceId;
+	private String mBottomUtteranceId;
 	private Button mSpeakButton;
 	
 	@Override
@@ -36,8 +36,8 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
 
         // These strings are used only as utterance ids, never as spoken text. They must differ, or
         // both branches of onUtteranceCompleted fire for one utterance.
-        mTopString = "top";
-        mBottomString = "bottom";
+        mTopUtteranceId = "top";
+        mBottomUtteranceId = "bottom";
         mHandler = new Handler();
         
         mTts = new TextToSpeech(this,this);
@@ -98,7 +98,7 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
                     // Speak the top line first.
                 	HashMap<String,String> hash = new HashMap<String,String>();
     	            // Tags the top utterance so its completion can start the second step.
-    	            hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTopString);
+    	            hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mTopUtteranceId);
     	            mTts.speak(mTop.getText().toString(), 
     	                    TextToSpeech.QUEUE_ADD, 
     	                    hash);
@@ -116,13 +116,13 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
      * This is called off the UI thread, which is why the image change is posted to the handler.
      */
     public void onUtteranceCompleted (String utteranceId) {
-        if (utteranceId.equals(mTopString)) {
+        if (utteranceId.equals(mTopUtteranceId)) {
             // The first utterance has completed. Speak the second.
         	changeImg();
         	sayBottom();
         }
         
-        if (utteranceId.equals(mBottomString)) {
+        if (utteranceId.equals(mBottomUtteranceId)) {
         	playYeah();
         }
     }
@@ -140,7 +140,7 @@ public class TextToSpeechActivity extends Activity implements TextToSpeech.OnIni
     
 	private void sayBottom() {
 		HashMap<String,String> hash = new HashMap<String,String>();
-        hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mBottomString);
+        hash.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mBottomUtteranceId);
         mTts.speak(mBottom.getText().toString(),
                 TextToSpeech.QUEUE_ADD,
                 hash);
