@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The start: plays the host's part for one run of the app and prints what a person would see and
+ * Plays the host's part for one run of the app and prints what a person would see and
  * hear. Run with: mvn -q test -Dtest=OneLinerLauncher -Dtop="..." -Dbottom="..." -Dlens=N
  */
 @RunWith(RobolectricTestRunner.class)
